@@ -350,6 +350,7 @@ public class MainActivity extends Activity implements IHuoUnionSDKCallback {
             Toast.makeText(this, s, Toast.LENGTH_SHORT).show();
         }
         sdkIsInitialized = code == 1;
+        checkNetwork();
         if (sdkIsInitialized) {
             login();
             Log.d("1213","-------------->>>"+ Thread.currentThread());
