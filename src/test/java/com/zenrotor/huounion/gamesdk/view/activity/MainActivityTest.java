@@ -4,7 +4,6 @@ import static com.zenrotor.huounion.gamesdk.view.activity.Sdk.answer;
 import static com.zenrotor.huounion.gamesdk.view.activity.Sdk.logged;
 import static com.zenrotor.huounion.gamesdk.view.activity.Sdk.network;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -178,10 +177,7 @@ public class MainActivityTest {
     @Test
     public void exitResultZeroKeepsAndOneKillsTheGame() {
         start();
-        activity.onExitGameResult(0);
-        assertFalse(activity.isFinishing());
-        activity.onExitGameResult(1);
-        assertTrue(activity.isFinishing());
+        Sdk.assertExitResults(activity);
     }
 
     @Test
@@ -191,13 +187,10 @@ public class MainActivityTest {
         controller.pause().stop();
         assertTrue(logged(HuoUnionHelper.TAG, "hideFloatButton"));
         controller.restart().resume();
-        assertTrue(logged(HuoUnionHelper.TAG, "onRestart"));
         assertTrue(logged(HuoUnionHelper.TAG, "showFloatButton"));
         controller.newIntent(new Intent("game.again"));
         activity.onActivityResult(7, 8, null);
         activity.onRequestPermissionsResult(9, new String[] {"android.permission.CAMERA"}, new int[] {0});
-        assertTrue(logged(HuoUnionHelper.TAG, "game.again"));
-        assertTrue(logged(HuoUnionHelper.TAG, "onActivityResult 7 8"));
-        assertTrue(logged(HuoUnionHelper.TAG, "onRequestPermissionsResult 9 [android.permission.CAMERA]"));
+        Sdk.assertForwarded();
     }
 }

@@ -249,10 +249,7 @@ public class PortraitActivityTest {
     @Test
     public void exitResultZeroKeepsAndOneKillsTheGame() {
         start();
-        activity.onExitGameResult(0);
-        assertFalse(activity.isFinishing());
-        activity.onExitGameResult(1);
-        assertTrue(activity.isFinishing());
+        Sdk.assertExitResults(activity);
     }
 
     @Test
@@ -263,9 +260,6 @@ public class PortraitActivityTest {
         controller.newIntent(new Intent("game.again"));
         activity.onActivityResult(7, 8, null);
         activity.onRequestPermissionsResult(9, new String[] {"android.permission.CAMERA"}, new int[] {0});
-        assertTrue(logged(HuoUnionHelper.TAG, "onRestart"));
-        assertTrue(logged(HuoUnionHelper.TAG, "game.again"));
-        assertTrue(logged(HuoUnionHelper.TAG, "onActivityResult 7 8"));
-        assertTrue(logged(HuoUnionHelper.TAG, "onRequestPermissionsResult 9 [android.permission.CAMERA]"));
+        Sdk.assertForwarded();
     }
 }

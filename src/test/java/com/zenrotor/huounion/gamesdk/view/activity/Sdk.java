@@ -1,11 +1,17 @@
 package com.zenrotor.huounion.gamesdk.view.activity;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+
+import com.zenrotor.huounion.sdk.HuoUnionHelper;
+import com.zenrotor.huounion.sdk.plugin.IHuoUnionSDKCallback;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -28,5 +34,21 @@ final class Sdk {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(up ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    /** Exit result 0 keeps the game, 1 kills it. */
+    static void assertExitResults(Activity activity) {
+        ((IHuoUnionSDKCallback) activity).onExitGameResult(0);
+        assertFalse(activity.isFinishing());
+        ((IHuoUnionSDKCallback) activity).onExitGameResult(1);
+        assertTrue(activity.isFinishing());
+    }
+
+    /** The restart, new intent "game.again", result 7 8 and permission result 9 that a test forwarded reached the SDK. */
+    static void assertForwarded() {
+        assertTrue(logged(HuoUnionHelper.TAG, "onRestart"));
+        assertTrue(logged(HuoUnionHelper.TAG, "game.again"));
+        assertTrue(logged(HuoUnionHelper.TAG, "onActivityResult 7 8"));
+        assertTrue(logged(HuoUnionHelper.TAG, "onRequestPermissionsResult 9 [android.permission.CAMERA]"));
     }
 }
