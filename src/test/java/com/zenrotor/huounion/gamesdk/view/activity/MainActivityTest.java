@@ -105,8 +105,7 @@ public class MainActivityTest {
         assertEquals("网络未连接，初始化失败", ShadowToast.getTextOfLatestToast());
         assertEquals("网络未连接,请设置网络", dialogMessage());
         network(true);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        answer();
+        Sdk.press(AlertDialog.BUTTON_POSITIVE);
         assertNotNull(shadowOf(webView()).getLastLoadedUrl());
     }
 
@@ -115,8 +114,7 @@ public class MainActivityTest {
         network(false);
         start();
         answer();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        answer();
+        Sdk.press(AlertDialog.BUTTON_NEGATIVE);
         assertTrue(activity.isFinishing());
     }
 
@@ -169,8 +167,7 @@ public class MainActivityTest {
         start();
         activity.onBackPressed();
         answer();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        answer();
+        Sdk.press(AlertDialog.BUTTON_POSITIVE);
         assertTrue(activity.isFinishing());
     }
 

@@ -90,13 +90,11 @@ public class PortraitActivityTest {
         network(false);
         start();
         assertEquals("网络未连接，初始化失败", ShadowToast.getTextOfLatestToast());
-        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("网络未连接,请设置网络", shadowOf(prompt).getMessage().toString());
+        assertEquals("网络未连接,请设置网络", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         network(true);
         click(R.id.port_user_login);
         assertEquals(activity.getString(R.string.user_not_login_info), info());
-        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        answer();
+        Sdk.press(AlertDialog.BUTTON_POSITIVE);
         click(R.id.port_user_login);
         onlyShown(LOGGED_IN);
     }
@@ -105,8 +103,7 @@ public class PortraitActivityTest {
     public void noNetworkPromptExitEndsTheApp() {
         network(false);
         start();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        answer();
+        Sdk.press(AlertDialog.BUTTON_NEGATIVE);
         assertTrue(activity.isFinishing());
     }
 
@@ -236,13 +233,11 @@ public class PortraitActivityTest {
         click(R.id.port_exit);
         AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(exit.isShowing());
-        exit.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        answer();
+        Sdk.press(AlertDialog.BUTTON_NEGATIVE);
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         answer();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        answer();
+        Sdk.press(AlertDialog.BUTTON_POSITIVE);
         assertTrue(activity.isFinishing());
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -14,6 +15,7 @@ import com.zenrotor.huounion.sdk.HuoUnionHelper;
 import com.zenrotor.huounion.sdk.plugin.IHuoUnionSDKCallback;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -23,6 +25,12 @@ final class Sdk {
     /** Delivers the answers that the SDK stand-in posted on the main looper. */
     static void answer() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Presses a button of the latest dialog and delivers what that click posted. */
+    static void press(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        answer();
     }
 
     static boolean logged(String tag, String text) {
