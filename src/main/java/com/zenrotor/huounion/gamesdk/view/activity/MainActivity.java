@@ -101,18 +101,23 @@ public class MainActivity extends Activity implements IHuoUnionSDKCallback {
             @JavascriptInterface
             public void logout() {
                 Log.w(TAG, "logout--------------->");
-                new AlertDialog.Builder(MainActivity.this)
-                        .setCancelable(false)
-                        .setTitle("温馨提示")
-                        .setMessage("您的账号在其他设备上登录,点击确定退出游戏")
-                        .setPositiveButton("确定", new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                finish();
-                                System.exit(0);
-                            }
-                        })
-                        .show();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        new AlertDialog.Builder(MainActivity.this)
+                                .setCancelable(false)
+                                .setTitle("温馨提示")
+                                .setMessage("您的账号在其他设备上登录,点击确定退出游戏")
+                                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        finish();
+                                        System.exit(0);
+                                    }
+                                })
+                                .show();
+                    }
+                });
             }
 
             /**
@@ -186,7 +191,7 @@ public class MainActivity extends Activity implements IHuoUnionSDKCallback {
                     userInfo.setEvent("3");
                     userInfo.setServerId(param5);
                     userInfo.setServerName(param5);
-                    userInfo.setOnlineTime(1);
+                    userInfo.setOnlineTime(System.currentTimeMillis() / 1000);
                     userInfo.setRoleId(param3);
                     userInfo.setRoleName(param4);
                     int role_level = Integer.valueOf(param2);

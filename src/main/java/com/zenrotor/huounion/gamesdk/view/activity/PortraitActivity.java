@@ -281,7 +281,7 @@ public class PortraitActivity extends Activity implements IHuoUnionSDKCallback, 
                 userInfo.setEvent("3");//1:登录，2:创建角色，3:角色升级
                 userInfo.setServerId(serverId);
                 userInfo.setServerName(serverName);
-                userInfo.setOnlineTime(1L);
+                userInfo.setOnlineTime(System.currentTimeMillis() / 1000);
                 userInfo.setRoleName(roleName);
                 userInfo.setRoleId(roleId);
                 // Pre-increment, so the first level-up sends 2 from the initial 1. Later role

@@ -55,7 +55,18 @@ public class MainActivityTest {
         Arrays.fill(types, String.class);
         Method call = bridge.getClass().getMethod(method, types);
         call.setAccessible(true);
-        call.invoke(bridge, (Object[]) args);
+        // The WebView calls the bridge on its own thread, which has no Looper.
+        Throwable[] failure = new Throwable[1];
+        Thread thread = new Thread(() -> {
+            try {
+                call.invoke(bridge, (Object[]) args);
+            } catch (Throwable t) {
+                failure[0] = t;
+            }
+        });
+        thread.start();
+        thread.join();
+        if (failure[0] != null) throw new AssertionError(failure[0]);
         answer();
     }
 
