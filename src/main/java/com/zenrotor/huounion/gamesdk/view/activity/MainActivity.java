@@ -78,10 +78,8 @@ public class MainActivity extends Activity implements IHuoUnionSDKCallback {
     }
 
     private void initView() {
-        gameBgImageView = (ImageView) findViewById(R.id.gameBg);
-        webView = (WebView) findViewById(R.id.root_web_view);
-        webView = (WebView) findViewById(R.id.root_web_view);
-        WebSettings appCacheWebSettings = webView.getSettings();
+        gameBgImageView = findViewById(R.id.gameBg);
+        webView = findViewById(R.id.root_web_view);
         if (Build.VERSION.SDK_INT >= 19) {
             WebView.setWebContentsDebuggingEnabled(false);
         }

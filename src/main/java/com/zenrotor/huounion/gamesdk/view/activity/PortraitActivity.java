@@ -56,7 +56,7 @@ public class PortraitActivity extends Activity implements IHuoUnionSDKCallback, 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_port);
         sdkInit();
-        tvUserInfo = (TextView) findViewById(R.id.port_user_info);
+        tvUserInfo = findViewById(R.id.port_user_info);
 
         btnLogin = findViewById(R.id.port_user_login);
         btnLogin.setOnClickListener(this);
@@ -82,10 +82,10 @@ public class PortraitActivity extends Activity implements IHuoUnionSDKCallback, 
         btnHideFloat = findViewById(R.id.port_user_hide_float);
         btnHideFloat.setOnClickListener(this);
 
-        etPrice = (EditText) findViewById(R.id.et_price);
-        btnException = (TextView) findViewById(R.id.port_exception);
+        etPrice = findViewById(R.id.et_price);
+        btnException = findViewById(R.id.port_exception);
         btnException.setOnClickListener(this);
-        btnExit = (TextView) findViewById(R.id.port_exit);
+        btnExit = findViewById(R.id.port_exit);
         btnExit.setOnClickListener(this);
     }
 
