@@ -80,7 +80,7 @@ public class MainActivity extends Activity implements IHuoUnionSDKCallback {
     private void initView() {
         gameBgImageView = findViewById(R.id.gameBg);
         webView = findViewById(R.id.root_web_view);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(false);
         }
         webView.getSettings().setDomStorageEnabled(true);
@@ -283,7 +283,7 @@ public class MainActivity extends Activity implements IHuoUnionSDKCallback {
         super.onNewIntent(intent);
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
