@@ -30,7 +30,7 @@ import com.zenrotor.huounion.sdk.util.PhoneUtil;
 
 public class MainActivity extends Activity implements IHuoUnionSDKCallback {
     private ImageView gameBgImageView;
-    private Order orders = null;
+    private Order order = null;
     private WebView webView;
     private UserToken userToken;
     private HuoUnionUserInfo userInfo;
@@ -121,79 +121,84 @@ public class MainActivity extends Activity implements IHuoUnionSDKCallback {
             /**
              * 描述：充值
              *
-             * @param param1 商品名 param2 商品价格 param3 订单号（同时作为订单扩展字段），其余参数未使用
+             * @param productName  商品名
+             * @param productPrice 商品价格
+             * @param orderId      订单号（同时作为订单扩展字段），其余参数未使用
              **/
             @JavascriptInterface
-            public void pay(String param1,String param2,String param3,String param4,String param5,String param6,String param7) {
+            public void pay(String productName,String productPrice,String orderId,String param4,String param5,String param6,String param7) {
                 // 传入订单完整信息进行承载
-                orders = new Order();
+                order = new Order();
                 //订单号
-                orders.setCpOrderId(param3);
+                order.setCpOrderId(orderId);
                 //订单货币符号
-                orders.setCurrency("CNY");
+                order.setCurrency("CNY");
                 //充值价格
-                orders.setProductPrice(Float.valueOf(param2));
+                order.setProductPrice(Float.valueOf(productPrice));
                 //商品名称
-                orders.setProductName(param1);
+                order.setProductName(productName);
                 // 填写订单扩展字段
-                orders.setExt(param3);
+                order.setExt(orderId);
                 //填写商品个数
-                orders.setProductCnt(1);
-                orders.setIsStandard(1);
+                order.setProductCnt(1);
+                order.setIsStandard(1);
                 //订单商品描述
-                orders.setProductDesc(param1);
+                order.setProductDesc(productName);
                 // 商品编号，使用商品价格填写
-                orders.setProductId(param2);
+                order.setProductId(productPrice);
                 //调用充值接口
-                HuoUnionPay.getInstance().pay(orders);
+                HuoUnionPay.getInstance().pay(order);
                 Log.e(TAG, "充值");
             }
 
             /**
              * 描述：游戏角色信息上报
              *
-             * @param param1 角色类型  param2 角色等级 param3 角色id  param4 角色名  param5 角色所在区id
+             * @param roleType  角色类型
+             * @param roleLevel 角色等级
+             * @param roleId    角色id
+             * @param roleName  角色名
+             * @param serverId  角色所在区id
              **/
             @JavascriptInterface
-            public void upload(String param1, String param2,String param3,String param4,String param5) {
-                Log.w(TAG, "upload-->" + param4+"-->"+param2+param1);
+            public void upload(String roleType, String roleLevel,String roleId,String roleName,String serverId) {
+                Log.w(TAG, "upload-->" + roleName+"-->"+roleLevel+roleType);
                 userInfo = new HuoUnionUserInfo();
-                if (param1.equals("0")) {
+                if (roleType.equals("0")) {
                     //调用创建角色信息上报接口
                     userInfo.setEvent("2");
-                    userInfo.setServerId(param5);
-                    userInfo.setServerName(param5);
+                    userInfo.setServerId(serverId);
+                    userInfo.setServerName(serverId);
                     userInfo.setOnlineTime(System.currentTimeMillis() / 1000);
-                    userInfo.setRoleId(param3);
-                    userInfo.setRoleName(param4);
+                    userInfo.setRoleId(roleId);
+                    userInfo.setRoleName(roleName);
                     userInfo.setRoleLevel(1);
                     userInfo.setRoleVip(1);
                     Log.e(TAG, "创建角色，上报信息");
                     HuoUnionUser.getInstance().submitRoleEvent(userInfo);
                 }
-                else if (param1.equals("1")) {
+                else if (roleType.equals("1")) {
                     //调用登录数据上传接口
                     userInfo.setEvent("1");
-                    userInfo.setServerId(param5);
-                    userInfo.setServerName(param5);
+                    userInfo.setServerId(serverId);
+                    userInfo.setServerName(serverId);
                     userInfo.setOnlineTime(System.currentTimeMillis() / 1000);
-                    userInfo.setRoleId(param3);
-                    userInfo.setRoleName(param4);
-                    userInfo.setRoleLevel(Integer.valueOf(param2));
+                    userInfo.setRoleId(roleId);
+                    userInfo.setRoleName(roleName);
+                    userInfo.setRoleLevel(Integer.valueOf(roleLevel));
                     userInfo.setRoleVip(0);
                     Log.e(TAG, "进游戏，上报信息");
                     HuoUnionUser.getInstance().submitRoleEvent(userInfo);
                 }
-                else if (param1.equals("2")) {
+                else if (roleType.equals("2")) {
                     //角色升级上报接口
                     userInfo.setEvent("3");
-                    userInfo.setServerId(param5);
-                    userInfo.setServerName(param5);
+                    userInfo.setServerId(serverId);
+                    userInfo.setServerName(serverId);
                     userInfo.setOnlineTime(System.currentTimeMillis() / 1000);
-                    userInfo.setRoleId(param3);
-                    userInfo.setRoleName(param4);
-                    int role_level = Integer.valueOf(param2);
-                    userInfo.setRoleLevel(role_level + 1);
+                    userInfo.setRoleId(roleId);
+                    userInfo.setRoleName(roleName);
+                    userInfo.setRoleLevel(Integer.valueOf(roleLevel) + 1);
                     Log.e(TAG, "升级，上报信息");
                     HuoUnionUser.getInstance().submitRoleEvent(userInfo);
                 }
