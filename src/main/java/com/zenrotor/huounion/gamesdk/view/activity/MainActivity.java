@@ -216,10 +216,10 @@ public class MainActivity extends Activity implements IHuoUnionSDKCallback {
         if (TextUtils.isEmpty(cptoken) && TextUtils.isEmpty(cpid))
             return;
         //自己的签名规则
-        String urlParams = getString(R.string.zy_app_url);
+        String baseUrl = getString(R.string.zy_app_url);
         String appid = getString(R.string.appid);
-        String url = urlParams + "?app_id=" + appid + "&mem_id=" + cpid + "&user_token=" + cptoken + "&sign=" + MD5.stringToMD5("app_id=" + appid + "&mem_id=" + cpid + "&user_token=" + cptoken + "&app_key=" + getString(R.string.appkey));
-        Log.w(TAG, "url-->" + urlParams);
+        String url = baseUrl + "?app_id=" + appid + "&mem_id=" + cpid + "&user_token=" + cptoken + "&sign=" + MD5.stringToMD5("app_id=" + appid + "&mem_id=" + cpid + "&user_token=" + cptoken + "&app_key=" + getString(R.string.appkey));
+        Log.w(TAG, "url-->" + baseUrl);
         webView.loadUrl(url);
     }
 
@@ -328,22 +328,22 @@ public class MainActivity extends Activity implements IHuoUnionSDKCallback {
     }
 
     @Override
-    public void onExitGameResult(int i) {
+    public void onExitGameResult(int code) {
         /*****************************************************
          * 对应HuoUnionHelper.getInstance().exitGame()的退出回调，
          * 游戏需根据code值进行退出处理
          *****************************************************/
-        Log.d(TAG, "onExistResult is " + i);
-        if(i==0){
+        Log.d(TAG, "onExistResult is " + code);
+        if(code==0){
             /*****************************************************
              *	取消退出，不做处理
              *****************************************************/
-        }else if(i==1){
+        }else if(code==1){
             /*****************************************************
              *	确认退出，调用killGame完整退出游戏进程
              *****************************************************/
             HuoUnionHelper.getInstance().killGame(this);
-        }else if(i==-1){
+        }else if(code==-1){
             /*****************************************************
              *	没有退出面板时显示默认的退出界面
              *****************************************************/
@@ -352,10 +352,10 @@ public class MainActivity extends Activity implements IHuoUnionSDKCallback {
     }
 
     @Override
-    public void onInitResult(int code, String s) {
-        Log.d(TAG, "onInitResult code is " + code + " msg is " +s);
+    public void onInitResult(int code, String msg) {
+        Log.d(TAG, "onInitResult code is " + code + " msg is " +msg);
         if(code==-1){
-            Toast.makeText(this, s, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
         }
         sdkIsInitialized = code == 1;
         checkNetwork();
@@ -369,13 +369,13 @@ public class MainActivity extends Activity implements IHuoUnionSDKCallback {
     public void onLoginSuccess(UserToken userToken) {
         isLogin = true;
         this.userToken = userToken;
-        StringBuilder inFo = new StringBuilder("\n实名认证信息：");
+        StringBuilder info = new StringBuilder("\n实名认证信息：");
         //是否实名制
         if (userToken.authInfo != null && userToken.authInfo.isAuthentication) {
-            inFo.append(" 已认证 \n").append("  姓名：").append(userToken.authInfo.realname).append("  身份证号：").append(userToken.authInfo.idNumber);
+            info.append(" 已认证 \n").append("  姓名：").append(userToken.authInfo.realname).append("  身份证号：").append(userToken.authInfo.idNumber);
 
         } else {
-            inFo.append(" 未认证 \n");
+            info.append(" 未认证 \n");
         }
         loadGame(userToken.cp_mem_id, userToken.cp_user_token);
     }

@@ -354,17 +354,17 @@ public class PortraitActivity extends Activity implements IHuoUnionSDKCallback, 
     }
 
     @Override
-    public void onLoginSuccess(UserToken userInfo) {
+    public void onLoginSuccess(UserToken userToken) {
         isLogin = true;
-        userToken = userInfo;
+        this.userToken = userToken;
         StringBuilder stringBuilder = new StringBuilder("\n实名认证信息：");
         // A null authInfo is shown the same way as an unauthenticated user.
-        if (userInfo.authInfo!=null && userInfo.authInfo.isAuthentication){
+        if (userToken.authInfo!=null && userToken.authInfo.isAuthentication){
             stringBuilder.append(" 已认证 \n");
             stringBuilder.append("  姓名：");
-            stringBuilder.append(userInfo.authInfo.realname);
+            stringBuilder.append(userToken.authInfo.realname);
             stringBuilder.append("  身份证号：");
-            stringBuilder.append(userInfo.authInfo.idNumber);
+            stringBuilder.append(userToken.authInfo.idNumber);
         }else {
             stringBuilder.append(" 未认证 \n");
         }
